@@ -2,6 +2,8 @@ package uk.co.jaldatec.skylink.FileUtilities;
 
 import android.content.Context;
 
+import com.opencsv.CSVReader;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

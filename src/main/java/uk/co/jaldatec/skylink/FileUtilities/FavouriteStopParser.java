@@ -2,6 +2,7 @@ package uk.co.jaldatec.skylink.FileUtilities;
 
 import android.content.Context;
 
+import com.opencsv.CSVReader;
 import com.opencsv.CSVWriter;
 
 import java.io.File;

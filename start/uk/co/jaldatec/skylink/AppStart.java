@@ -1,0 +1,89 @@
+package uk.co.jaldatec.skylink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.OperatorsServer;
+import stubs.surface.ShadowDisplaySurface;
+
+/**
+ * The start: `mvn -Pstart test` launches the manifest's launcher activity as a phone does, with the
+ * stand-ins of stubs/ in place, and writes target/start-splash.png and, after the 10 s hand-over
+ * and the menu's entrance sweep, target/start-menu.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        OperatorsServer server = OperatorsServer.start();
+        try {
+            // what a phone has: sound, and a location fix near Nottingham Broad Marsh
+            ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            Application app = RuntimeEnvironment.getApplication();
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(52.9491);
+            here.setLongitude(-1.1473);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).simulateLocation(here);
+
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            ActivityController<? extends Activity> splash = Robolectric.buildActivity(
+                    Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+            run(500);
+            save(ShadowDisplaySurface.lastFrame(), "target/start-splash.png");
+
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            ActivityController<? extends Activity> menu = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            run(6000);
+            save(ShadowDisplaySurface.lastFrame(), "target/start-menu.png");
+            menu.pause().stop().destroy();
+            splash.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the app run for a while, the main thread's messages included. */
+    private static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void save(Bitmap frame, String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + path);
+    }
+}
