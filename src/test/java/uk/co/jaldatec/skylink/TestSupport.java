@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
-import uk.co.jaldatec.skylink.FileUtilities.SavedPreferences;
+import uk.co.jaldatec.skylink.FileUtilities.StopParser;
+import uk.co.jaldatec.skylink.HolderClasses.Stop;
 import uk.co.jaldatec.skylink.Tools.UpdateTask;
 
 /** What the tests share: waiting on the app's threads, the first-run data, network and touches. */
@@ -51,12 +56,58 @@ public final class TestSupport {
         return before;
     }
 
+    /** The network a device has by default. */
+    public static NetworkInfo connected() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
     /** The first-run copy of the data files, done offline by the app's own UpdateTask. */
     public static void seedData() {
         NetworkInfo network = setNetwork(null);
-        new UpdateTask(app()).execute();
-        idleUntil(() -> SavedPreferences.getVersionNumber(app()) == 1);
+        try {
+            new UpdateTask(app()).execute().get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         setNetwork(network);
+    }
+
+    /** Puts the device at a place, or with no location fix when latitude is null. */
+    public static void setLocation(Double latitude, Double longitude) {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, latitude != null);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, latitude != null);
+        if (latitude != null) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(latitude);
+            here.setLongitude(longitude);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(here);
+        }
+    }
+
+    /** Taps the row of a chooser's list that shows the text. */
+    public static void pick(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.toString().contains(text) || list.getAdapter().getItem(i).toString().contains(text)) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** A stop of the seeded stops.csv. */
+    public static Stop stop(String name, int direction) {
+        for (Stop stop : StopParser.getStops(app())) {
+            if (stop.getName().equals(name) && stop.getDirection() == direction) {
+                return stop;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     public static void touch(View view, int action, float x, float y) {

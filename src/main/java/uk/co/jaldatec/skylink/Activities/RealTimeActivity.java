@@ -418,10 +418,10 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
             min = min + (int)mAdapter.getSelectedPreciseTime() -9;
 
 
-            // Carries one hour, e.g. at 14:55 with the bus 20 minutes away, 55 + 20 - 9 = 66,
-            // which gives 15:06.
-            if(min >= 60){
-                Hour +=1;
+            // Carries whole hours, e.g. at 14:55 with the bus 20 minutes away, 55 + 20 - 9 = 66,
+            // which gives 15:06; past midnight the hour starts again from 0.
+            while(min >= 60){
+                Hour = (Hour + 1) % 24;
                 min -=60;
 
             }

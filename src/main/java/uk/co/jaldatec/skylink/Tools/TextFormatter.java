@@ -165,7 +165,11 @@ public class TextFormatter
             else if (theString.charAt(i) == '#' && startedOnText || (i + 1) == theString.length()) 
             {
                 //Work through the storedValues
-                //Also i+1 == length as this filters out the last value
+                //Also i+1 == length, where the last character ends the last segment and is kept
+                if (theString.charAt(i) != '#')
+                {
+                    finishedString += theString.charAt(i);
+                }
 
                 //Set up initial info for next function
                 //start should always be placeholder
