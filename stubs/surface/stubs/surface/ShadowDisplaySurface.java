@@ -1,7 +1,8 @@
 // Stand-in for the device's display surface (test class path only). Under Robolectric a
 // SurfaceView's holder has no surface to draw on; this shadow gives every SurfaceView a holder
 // whose surface is valid and whose canvas draws into a bitmap the size of the display. Each posted
-// frame is kept, and posting waits for the next 60 Hz refresh as a real display does.
+// frame is kept for lastFrame(view), and posting waits for the next 60 Hz refresh as a real
+// display does.
 package stubs.surface;
 
 import android.content.Context;
@@ -17,12 +18,11 @@ import android.view.WindowManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurface extends ShadowSurfaceView {
-    private static Bitmap lastFrame;
-
     @RealObject private SurfaceView view;
     private Holder holder;
 
@@ -37,20 +37,15 @@ public class ShadowDisplaySurface extends ShadowSurfaceView {
         return holder;
     }
 
-    /** A copy of the frame posted last by any surface, or null before the first one. */
-    public static synchronized Bitmap lastFrame() {
-        return lastFrame == null ? null : lastFrame.copy(Bitmap.Config.ARGB_8888, false);
-    }
-
-    private static synchronized void post(Bitmap frame) {
-        if (lastFrame == null || lastFrame.getWidth() != frame.getWidth() || lastFrame.getHeight() != frame.getHeight()) {
-            lastFrame = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        new Canvas(lastFrame).drawBitmap(frame, 0, 0, null);
+    /** A copy of the frame the view posted last, or null before its first one. */
+    public static Bitmap lastFrame(SurfaceView view) {
+        Holder holder = ((ShadowDisplaySurface) Shadow.extract(view)).holder;
+        return holder == null ? null : holder.frame();
     }
 
     private static class Holder implements SurfaceHolder {
         private final Bitmap buffer;
+        private Bitmap posted;
         private final Surface surface = new Surface() {
             @Override
             public boolean isValid() {
@@ -75,7 +70,12 @@ public class ShadowDisplaySurface extends ShadowSurfaceView {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
-            post(buffer);
+            synchronized (this) {
+                if (posted == null) {
+                    posted = Bitmap.createBitmap(buffer.getWidth(), buffer.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                new Canvas(posted).drawBitmap(buffer, 0, 0, null);
+            }
             long wait = lastPost + 16 - System.currentTimeMillis();
             if (wait > 0) {
                 try {
@@ -85,6 +85,10 @@ public class ShadowDisplaySurface extends ShadowSurfaceView {
                 }
             }
             lastPost = System.currentTimeMillis();
+        }
+
+        synchronized Bitmap frame() {
+            return posted == null ? null : posted.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override

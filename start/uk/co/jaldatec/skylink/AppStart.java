@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,7 +36,6 @@ import stubs.surface.ShadowDisplaySurface;
  * and the menu's entrance sweep, target/start-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
     @Test
@@ -53,22 +54,28 @@ public class AppStart {
             shadowOf(locations).simulateLocation(here);
 
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            ActivityController<? extends Activity> splash = Robolectric.buildActivity(
-                    Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+            ActivityController<? extends Activity> splash = launch(launcher);
             run(500);
-            save(ShadowDisplaySurface.lastFrame(), "target/start-splash.png");
+            save(splash.get(), "target/start-splash.png");
 
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
-            ActivityController<? extends Activity> menu = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            ActivityController<? extends Activity> menu = launch(next);
             run(6000);
-            save(ShadowDisplaySurface.lastFrame(), "target/start-menu.png");
+            save(menu.get(), "target/start-menu.png");
             menu.pause().stop().destroy();
             splash.destroy();
         } finally {
             server.stop();
         }
+    }
+
+    /** Turns the phone as the manifest asks for the activity, then starts it. */
+    private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                ? "w640dp-h360dp-land-xhdpi" : "w360dp-h640dp-port-xhdpi");
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
     /** Lets the app run for a while, the main thread's messages included. */
@@ -80,7 +87,9 @@ public class AppStart {
         }
     }
 
-    private static void save(Bitmap frame, String path) throws Exception {
+    /** Writes the last frame of the activity's surface. */
+    private static void save(Activity activity, String path) throws Exception {
+        Bitmap frame = ShadowDisplaySurface.lastFrame((SurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         try (FileOutputStream out = new FileOutputStream(path)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -12,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
+
+import stubs.surface.ShadowDisplaySurface;
 
 import uk.co.jaldatec.skylink.FileUtilities.StopParser;
 import uk.co.jaldatec.skylink.HolderClasses.Stop;
@@ -46,6 +51,28 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Lets the app's threads run for a while, the main thread's messages included. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The centre of the pixels of a colour in the last frame the view posted, or null. */
+    public static Point centreOf(SurfaceView view, int colour) {
+        Bitmap frame = ShadowDisplaySurface.lastFrame(view);
+        long x = 0, y = 0, count = 0;
+        for (int i = 0; frame != null && i < frame.getWidth(); i += 2) {
+            for (int j = 0; j < frame.getHeight(); j += 2) {
+                if (frame.getPixel(i, j) == colour) {
+                    x += i;
+                    y += j;
+                    count++;
+                }
+            }
+        }
+        return count < 20 ? null : new Point((int) (x / count), (int) (y / count));
     }
 
     /** Switches the device's network on or off; returns what was active before. */

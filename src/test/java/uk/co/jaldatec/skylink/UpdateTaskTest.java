@@ -10,6 +10,7 @@ import android.content.Context;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.OperatorsServer;
 import uk.co.jaldatec.skylink.Activities.SplashScreen;
@@ -55,6 +57,8 @@ public class UpdateTaskTest {
             idleUntil(() -> SavedPreferences.getVersionNumber(app()) == 5);
             assertArrayEquals(NEW_STAGES, DestinationParser.getOrderedDestinations(app()));
         } finally {
+            // the hand-over to the menu ends the intro's drawing thread
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             server.stop();
         }
     }
@@ -72,6 +76,7 @@ public class UpdateTaskTest {
             assertEquals(1, SavedPreferences.getVersionNumber(app()));
             assertArrayEquals(RouteDataTest.STAGES, DestinationParser.getOrderedDestinations(app()));
         } finally {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             server.stop();
         }
     }

@@ -1,0 +1,80 @@
+package uk.co.jaldatec.skylink.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uk.co.jaldatec.skylink.TestSupport.centreOf;
+
+import android.app.Dialog;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.jaldatec.skylink.FileUtilities.SavedPreferences;
+import uk.co.jaldatec.skylink.R;
+import uk.co.jaldatec.skylink.TestSupport;
+
+/** Job 3: the main menu's wheel and its instructions. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    // the disc drawn behind the selected button
+    private static final int GOLD = 0xFFFCC30D;
+
+    @Test
+    public void aSpinSelectsAnotherButtonAndATapOnItOpensItsScreen() {
+        ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
+        MainMenu menu = controller.get();
+        TestSupport.idleUntil(() -> centreOf(menu.layout, GOLD) != null);
+        Point before = centreOf(menu.layout, GOLD);
+
+        // a drag a sixth of a turn round the centre spins the wheel at full speed
+        float cx = menu.screenWidth / 2f, cy = menu.screenHeight / 2f, r = menu.screenWidth / 3f;
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_DOWN, cx + r, cy);
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_MOVE, cx + r / 2, cy + r * 0.866f);
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_UP, cx + r / 2, cy + r * 0.866f);
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        TestSupport.run(1500);
+
+        Point after = centreOf(menu.layout, GOLD);
+        assertNotEquals(before, after);
+        TestSupport.tap(menu.layout, after.x, after.y);
+        // 465 degrees of spin bring the Map button to the bottom
+        assertEquals(MapActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        controller.pause();
+    }
+
+    @Test
+    public void theInstructionsShowUntilTheBoxIsTicked() {
+        ActivityController<MainMenu> first = Robolectric.buildActivity(MainMenu.class).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        shown.findViewById(R.id.cancel_button).performClick();
+        assertFalse(shown.isShowing());
+        first.pause();
+
+        // left unticked, they show again next time
+        ActivityController<MainMenu> second = Robolectric.buildActivity(MainMenu.class).setup();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(shown, again);
+        ((CheckBox) again.findViewById(R.id.show_again_checkbox)).setChecked(true);
+        again.findViewById(R.id.cancel_button).performClick();
+        assertFalse(SavedPreferences.showInstructions(second.get()));
+        second.pause();
+
+        ActivityController<MainMenu> third = Robolectric.buildActivity(MainMenu.class).setup();
+        assertSame(again, ShadowDialog.getLatestDialog());
+        third.pause();
+    }
+}
