@@ -45,9 +45,13 @@ public class MainMenuTest {
         TestSupport.touch(menu.layout, MotionEvent.ACTION_MOVE, cx + r / 2, cy + r * 0.866f);
         TestSupport.touch(menu.layout, MotionEvent.ACTION_UP, cx + r / 2, cy + r * 0.866f);
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
-        TestSupport.run(1500);
-
+        // the wheel has stopped when the selection stays put
+        TestSupport.run(300);
         Point after = centreOf(menu.layout, GOLD);
+        for (Point previous = before; !after.equals(previous); after = centreOf(menu.layout, GOLD)) {
+            previous = after;
+            TestSupport.run(300);
+        }
         assertNotEquals(before, after);
         TestSupport.tap(menu.layout, after.x, after.y);
         // 465 degrees of spin bring the Map button to the bottom
