@@ -117,9 +117,8 @@ public final class TestSupport {
     /** Taps the row of a chooser's list that shows the text. */
     public static void pick(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row.toString().contains(text) || list.getAdapter().getItem(i).toString().contains(text)) {
-                list.performItemClick(row, i, i);
+            if (list.getAdapter().getItem(i).toString().contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
