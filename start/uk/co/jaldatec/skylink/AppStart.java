@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -44,24 +40,18 @@ public class AppStart {
         try {
             // what a phone has: sound, and a location fix near Nottingham Broad Marsh
             ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            TestSupport.setLocation(52.9491, -1.1473);
             Application app = RuntimeEnvironment.getApplication();
-            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(52.9491);
-            here.setLongitude(-1.1473);
-            here.setTime(System.currentTimeMillis());
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(locations).simulateLocation(here);
 
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             ActivityController<? extends Activity> splash = launch(launcher);
-            run(500);
+            TestSupport.run(500);
             save(splash.get(), "target/start-splash.png");
 
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             ActivityController<? extends Activity> menu = launch(next);
-            run(6000);
+            TestSupport.run(6000);
             save(menu.get(), "target/start-menu.png");
             menu.pause().stop().destroy();
             splash.destroy();
@@ -76,15 +66,6 @@ public class AppStart {
         RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 ? "w640dp-h360dp-land-xhdpi" : "w360dp-h640dp-port-xhdpi");
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-    }
-
-    /** Lets the app run for a while, the main thread's messages included. */
-    private static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Writes the last frame of the activity's surface. */
