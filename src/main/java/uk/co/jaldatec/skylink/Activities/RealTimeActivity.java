@@ -376,7 +376,7 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
     public AlarmTime getAlarmTime(){
         String message = "";
         Boolean mySwitch = false;
-        if(mAdapter.getSelected() == -1){
+        if(mAdapter == null || mAdapter.getSelected() == -1){
 
             message = "No bus departure has been selected";
             mySwitch = true;

@@ -77,4 +77,13 @@ boolean					mSwitch = true;
 		intro.startAnimation();
 	}
 	
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// Leaving before the ten seconds are up cancels the launch, and the intro stops with it.
+		handler.removeCallbacks(runnable);
+		intro.stopAnimation();
+	}
+	
 }

@@ -91,10 +91,10 @@ public class RealTimeAdapter extends BaseAdapter {
             }
         } else {
             // Here the whole part reads as hours and the fraction times 60 as minutes: 2.5 gives 2
-            // hours and 30 minutes.
+            // hours and 30 minutes. Only under an hour with three minutes or less shows as due.
             int Mins = (int) Math.floor(mResults.get(position).getPreciseTime());
             int Secs = (int) (Double.valueOf(mResults.get(position).getPreciseTime() - Mins) * 60);
-            if (Secs <= 3) {
+            if (Mins < 1 && Secs <= 3) {
                 holder.predictionText.setText("Bus due");
             } else {
                 holder.predictionText.setText("Bus due in " + Mins + " hours and " + Secs + " minutes");

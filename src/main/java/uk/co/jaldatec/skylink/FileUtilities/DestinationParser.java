@@ -34,6 +34,7 @@ public class DestinationParser {
             while ((line = reader.readNext()) != null) {
                 list.add(line);
             }
+            reader.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -35,8 +35,9 @@ public class FareTriangleParser {
         // Each name here needs a matching case in getType, getDays and getTripCount, or it falls
         // to their defaults.
         for (String filename : files) {
-            //each triangle only holds the lines of its own file
+            //each triangle only holds the lines and origins of its own file
             list.clear();
+            origins = new String[0];
             try {
                 File path = context.getDir("NewSettings", Context.MODE_PRIVATE);
                 File file = new File(path, filename);
@@ -51,6 +52,7 @@ public class FareTriangleParser {
                 while ((line = reader.readNext()) != null) {
                     list.add(line);
                 }
+                reader.close();
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -58,7 +60,7 @@ public class FareTriangleParser {
             List<String> originList = new ArrayList<String>();
 
             //add all from origins array to origin list, skipping the first column
-            for (int i=1; i<origins.length; i++) {
+            for (int i=1; origins != null && i<origins.length; i++) {
                 originList.add(origins[i]);
             }
 

@@ -148,6 +148,7 @@ public class FavouriteStopParser {
             while ((line = reader.readNext()) != null) {
                 list.add(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -46,8 +46,11 @@ public class MenuButton {
         // resize the bit map
         matrix.postScale(scale, scale);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        // The full-size decode is only needed for scaling, so it is freed straight after.
-        bm.recycle();
+        // The full-size decode is only needed for scaling, so it is freed straight after, unless
+        // the scale is one and createBitmap handed back the same bitmap.
+        if (resizedBitmap != bm) {
+            bm.recycle();
+        }
         return resizedBitmap;
     }
 

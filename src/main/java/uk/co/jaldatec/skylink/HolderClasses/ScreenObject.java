@@ -20,8 +20,8 @@ public class ScreenObject {
 
 
     /**
-     * Scales to imageHeight and keeps the aspect ratio. The passed bitmap is recycled, so callers
-     * must not draw it afterwards.
+     * Scales to imageHeight and keeps the aspect ratio. The passed bitmap is recycled, or kept as
+     * the image when the scale is one, so callers must not draw it afterwards.
      */
     public ScreenObject(Bitmap image, float imageHeight, String name) {
 
@@ -63,8 +63,11 @@ public class ScreenObject {
         // resize the bit map
         matrix.postScale(scale, scale);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        // After this the caller's bitmap is unusable; only the scaled copy is kept.
-        bm.recycle();
+        // After this the caller's bitmap is unusable; only the scaled copy is kept. At a scale of
+        // one createBitmap may hand back the same bitmap, which is then kept instead.
+        if (resizedBitmap != bm) {
+            bm.recycle();
+        }
         return resizedBitmap;
     }
 

@@ -33,7 +33,7 @@ public class GameView
      * Loop condition for run(). startGame sets it true again before each new thread, and the loop
      * exits at its next check after this turns false.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private Thread mThread;
     private Canvas mCanvas;
     private Paint mPaint;
@@ -180,22 +180,27 @@ public class GameView
     private void Paint() {
 
         mCanvas = mHolder.lockCanvas();
-        // An opaque fill covers the whole canvas, because a locked canvas keeps no guaranteed
-        // content from the previous frame.
-        mCanvas.drawARGB(255, 146, 245, 252);
+        try {
+            // An opaque fill covers the whole canvas, because a locked canvas keeps no guaranteed
+            // content from the previous frame.
+            mCanvas.drawARGB(255, 146, 245, 252);
 
-        mObjectList = logic.updateLocations(mObjectList);
+            mObjectList = logic.updateLocations(mObjectList);
 
-        //game states: 0 = start, 1 = running, 2 = ended
-        if(logic.getmGameState() == 0) {
-            pasteGameStartObjects();
-        }else if(logic.getmGameState() == 1){
-            pasteGameRunningObjects();
-        }else if(logic.getmGameState() == 2){
-            pasteGameEndObjects();
+            //game states: 0 = start, 1 = running, 2 = ended
+            if(logic.getmGameState() == 0) {
+                pasteGameStartObjects();
+            }else if(logic.getmGameState() == 1){
+                pasteGameRunningObjects();
+            }else if(logic.getmGameState() == 2){
+                pasteGameEndObjects();
+            }
+        } finally {
+            // A frame that fails still gives the canvas back; a null one was never locked.
+            if (mCanvas != null) {
+                mHolder.unlockCanvasAndPost(mCanvas);
+            }
         }
-
-        mHolder.unlockCanvasAndPost(mCanvas);
     }
 
     private void pasteGameEndObjects() {
@@ -341,13 +346,16 @@ public class GameView
         mThread.start(); //starts the thread
     }
     /**
-     * Blocks until the draw thread exits. mThread is dereferenced, so startGame must have run.
+     * Blocks until the draw thread exits. Called from the draw thread itself, or once that thread
+     * has stopped itself, it waits for nothing.
      */
     public void stopGame() {
         running = false;
         GameMusic.endGameMusic();
         try{
-            mThread.join();
+            if (mThread != null && mThread != Thread.currentThread()) {
+                mThread.join();
+            }
         }catch(InterruptedException e){
             e.printStackTrace();
         }

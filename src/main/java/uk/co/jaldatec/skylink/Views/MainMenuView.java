@@ -25,7 +25,7 @@ public class MainMenuView
         implements Runnable {
 
     private SurfaceHolder mHolder;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread mThread;
     /**
      * y grows downward, so -90° points straight up. The sweep stops at 270°, one full turn.
@@ -119,87 +119,93 @@ public class MainMenuView
     private void Paint() {
         //function called in thread to reset screen
         mCanvas = mHolder.lockCanvas();
-        //set the background colour
-        mCanvas.drawARGB(255, 50, 50, 50);
+        try {
+            //set the background colour
+            mCanvas.drawARGB(255, 50, 50, 50);
 
-        //first move the buttons
-        updateSpeeds();
+            //first move the buttons
+            updateSpeeds();
 
-        checkSelected();
+            checkSelected();
 
-        //display the text describing which button is selected
-        Paint paint = new Paint();
-        paint.setColor(Color.rgb(150,150,150));
-        // Text size is fitted to 80% of 90% of the width, capped at 100.
-        paint.setTextSize(determineMaxTextSize(mText, (mScreenWidth * ((float) 9) / ((float) 10)), 100));
-        paint.setTextAlign(Paint.Align.CENTER);
-        mCanvas.drawText(mText, (mScreenWidth / (float) 2), ((mScreenHeight * (float) 10) / (float) 100), paint);
+            //display the text describing which button is selected
+            Paint paint = new Paint();
+            paint.setColor(Color.rgb(150,150,150));
+            // Text size is fitted to 80% of 90% of the width, capped at 100.
+            paint.setTextSize(determineMaxTextSize(mText, (mScreenWidth * ((float) 9) / ((float) 10)), 100));
+            paint.setTextAlign(Paint.Align.CENTER);
+            mCanvas.drawText(mText, (mScreenWidth / (float) 2), ((mScreenHeight * (float) 10) / (float) 100), paint);
 
-        //Draw the unselected buttons, the black shadow and value first so that the selected buttons overlay them
-        for(MenuButton b : buttonList){
-            if(b.ismVisible() && !b.ismSelected()){
+            //Draw the unselected buttons, the black shadow and value first so that the selected buttons overlay them
+            for(MenuButton b : buttonList){
+                if(b.ismVisible() && !b.ismSelected()){
 
-                Paint p = new Paint();
-                p.setARGB(50,0,0,0);
-                // The shadow is offset a fixed 25 px down and right, whatever the density.
-                mCanvas.drawCircle(b.getmXPosition()+25, b.getmYPosition()+25, b.getmRadius(), p);
+                    Paint p = new Paint();
+                    p.setARGB(50,0,0,0);
+                    // The shadow is offset a fixed 25 px down and right, whatever the density.
+                    mCanvas.drawCircle(b.getmXPosition()+25, b.getmYPosition()+25, b.getmRadius(), p);
 
-                int[] rgb = b.getmColour().getColour();
-                p.setARGB(rgb[0],rgb[1],rgb[2],rgb[3]);
-                mCanvas.drawCircle(b.getmXPosition(), b.getmYPosition(), b.getmRadius(), p);
+                    int[] rgb = b.getmColour().getColour();
+                    p.setARGB(rgb[0],rgb[1],rgb[2],rgb[3]);
+                    mCanvas.drawCircle(b.getmXPosition(), b.getmYPosition(), b.getmRadius(), p);
 
-                mCanvas.drawBitmap(b.getImage(), b.getmXPosition() - (b.getImage().getHeight()/2), b.getmYPosition() - (b.getImage().getHeight()/2), null);
-            }
-        }
-
-        //draw the buttons that ARE selected
-        for(MenuButton b : buttonList) {
-            if ((b.ismVisible()) && (b.ismSelected())) {
-
-                Paint p = new Paint();
-                p.setARGB(255, 252, 195, 13);
-                // The selected button gets a gold disc 20% larger than its radius behind the icon.
-                mCanvas.drawCircle(b.getmXPosition(), b.getmYPosition(), (b.getmRadius() * 120 / 100.0f), p);
-                mCanvas.drawBitmap(b.getImage(), b.getmXPosition() - (b.getImage().getHeight()/2), b.getmYPosition() - (b.getImage().getHeight()/2), null);
-
-            }
-        }
-
-        //Do the wheel entrance animation if the screen is being loaded in
-        //wheel radius is 1/3 screen width
-        if(degrees < 270 && playStart) {
-            // The sweep lines up with the buttons only when the canvas is as wide as the display
-            // width used in the constructor.
-            int r = ((int) mCanvas.getWidth() / 3);
-            double trad = (degrees) * (Math.PI / 180);
-
-            int x = (int) (r * Math.cos(trad)) + (int) (mScreenWidth / 2);
-            int y = (int) (r * Math.sin(trad)) + (int) (mScreenHeight / 2);
-
-            Paint p = new Paint();
-            p.setARGB(255, 210, 210, 210);
-
-            mCanvas.drawCircle(x, y, mScreenWidth / 7, p);
-
-            // At 1.5° per frame a full turn takes 240 frames. 60 / 1.5 = 40, so the sweep lands
-            // exactly on each button's angle.
-            degrees += 1.5; //increases the angle of points around a circle to place the button
-
-            //after the point has been placed, check to see if any of the buttons are at that point
-            //then change their visibility boolean to true, so it will be drawn on the screen
-            for (MenuButton b : buttonList) {
-                // Visibility needs an exact integer match between the sweep point and the button
-                // centre.
-                if ((b.getmXPosition() == x) && (b.getmYPosition() == y)) {
-                    b.setmVisible(true);
+                    mCanvas.drawBitmap(b.getImage(), b.getmXPosition() - (b.getImage().getHeight()/2), b.getmYPosition() - (b.getImage().getHeight()/2), null);
                 }
             }
-        }else{
-            //end the animation
-            mClickable=true;
-        }
 
-        mHolder.unlockCanvasAndPost(mCanvas); //unlocks the canvas and paints it to the surface view
+            //draw the buttons that ARE selected
+            for(MenuButton b : buttonList) {
+                if ((b.ismVisible()) && (b.ismSelected())) {
+
+                    Paint p = new Paint();
+                    p.setARGB(255, 252, 195, 13);
+                    // The selected button gets a gold disc 20% larger than its radius behind the icon.
+                    mCanvas.drawCircle(b.getmXPosition(), b.getmYPosition(), (b.getmRadius() * 120 / 100.0f), p);
+                    mCanvas.drawBitmap(b.getImage(), b.getmXPosition() - (b.getImage().getHeight()/2), b.getmYPosition() - (b.getImage().getHeight()/2), null);
+
+                }
+            }
+
+            //Do the wheel entrance animation if the screen is being loaded in
+            //wheel radius is 1/3 screen width
+            if(degrees < 270 && playStart) {
+                // The sweep lines up with the buttons only when the canvas is as wide as the display
+                // width used in the constructor.
+                int r = ((int) mCanvas.getWidth() / 3);
+                double trad = (degrees) * (Math.PI / 180);
+
+                int x = (int) (r * Math.cos(trad)) + (int) (mScreenWidth / 2);
+                int y = (int) (r * Math.sin(trad)) + (int) (mScreenHeight / 2);
+
+                Paint p = new Paint();
+                p.setARGB(255, 210, 210, 210);
+
+                mCanvas.drawCircle(x, y, mScreenWidth / 7, p);
+
+                // At 1.5° per frame a full turn takes 240 frames. 60 / 1.5 = 40, so the sweep lands
+                // exactly on each button's angle.
+                degrees += 1.5; //increases the angle of points around a circle to place the button
+
+                //after the point has been placed, check to see if any of the buttons are at that point
+                //then change their visibility boolean to true, so it will be drawn on the screen
+                for (MenuButton b : buttonList) {
+                    // Visibility needs an exact integer match between the sweep point and the button
+                    // centre.
+                    if ((b.getmXPosition() == x) && (b.getmYPosition() == y)) {
+                        b.setmVisible(true);
+                    }
+                }
+            }else{
+                //end the animation
+                mClickable=true;
+            }
+
+        } finally {
+            // A frame that fails still gives the canvas back; a null one was never locked.
+            if (mCanvas != null) {
+                mHolder.unlockCanvasAndPost(mCanvas); //unlocks the canvas and paints it to the surface view
+            }
+        }
     }
 
     /**
@@ -248,11 +254,12 @@ public class MainMenuView
     }
     /**
      * Retries the join until it succeeds, so an interrupt cannot return while the thread still
-     * runs. startAnimation must have run first.
+     * runs. Called from the render thread itself, or once that thread has stopped itself, it
+     * waits for nothing.
      */
     public void stopAnimation() {
         running = false;
-        while(true) {
+        while(mThread != null && mThread != Thread.currentThread()) {
             try {
                 mThread.join();
                 break;
@@ -282,7 +289,8 @@ public class MainMenuView
 
     /**
      * Angle in whole degrees between the start and end touches, measured around screen centre and
-     * clamped to ±30 per frame. Start 10°, end 50° gives 40, clamped to 30.
+     * clamped to ±30 per frame. Start 10°, end 50° gives 40, clamped to 30; start 170°, end -170°
+     * gives 20.
      */
     private int getSpeed(float startX, float startY, float endX, float endY){
 
@@ -298,8 +306,14 @@ public class MainMenuView
         rad = Math.atan2(yD, xD);
         double endDeg = (int)(rad*(180/ Math.PI));
 
-        //set the speed to the difference in degrees
+        //set the speed to the difference in degrees, the short way round where the drag crosses
+        //the left side and the angle jumps between 180 and -180
         int speed = (int)(endDeg - startDeg);
+        if(speed > 180){
+            speed -= 360;
+        }else if(speed < -180){
+            speed += 360;
+        }
 
         if(speed > 30){
             speed = 30;

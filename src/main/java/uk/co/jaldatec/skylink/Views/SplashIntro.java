@@ -28,7 +28,7 @@ public class SplashIntro extends SurfaceView implements Runnable {
     private int mRefreshRate;
     private Canvas mCanvas;
     private SurfaceHolder mHolder;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int alphaDecline = 0;
 
     public SplashIntro(Context context){
@@ -191,69 +191,73 @@ public class SplashIntro extends SurfaceView implements Runnable {
     private void Paint() {
 
         mCanvas = mHolder.lockCanvas();
+        try {
 
-        //New background colour
-        mCanvas.drawARGB(255, 143, 246, 255);
+            //New background colour
+            mCanvas.drawARGB(255, 143, 246, 255);
 
-        //Move objects
-        moveAllAcrossX();
+            //Move objects
+            moveAllAcrossX();
 
-        for (ScreenObject screenObject : onScreenImages) {
+            for (ScreenObject screenObject : onScreenImages) {
 
-            if(screenObject.getObjectName().equalsIgnoreCase("bus")){
-                // This fires only once. The bus starts at 30 and is halted here, then
-                // re-accelerates only up to 29, so the == 30 test never matches again.
-                if (screenObject.getXPosition() < mScreenWidth*2/3
-                        && screenObject.getCurrentVelocity() == 30) {
-                    screenObject.setCurrentVelocity(0);
-                    // Indices 7 and 8 are the wheels and 1 is the "bod" sign, which relies on the
-                    // add order in setUpInitialValues. The wheels must get the same velocity as
-                    // the bus to stay on it.
-                    onScreenImages.get(7).setCurrentVelocity(0);
-                    onScreenImages.get(8).setCurrentVelocity(0);
-                    onScreenImages.get(1).setViewable(false);
-                }
-                // From 0 the bus and wheels gain 1 per frame until they reach 29, which takes
-                // about 29 frames.
-                if (screenObject.getCurrentVelocity() < 29){
-                    screenObject.setCurrentVelocity(screenObject.getCurrentVelocity() + 1);
-                    onScreenImages.get(7).setCurrentVelocity(onScreenImages.get(7).getCurrentVelocity() + 1);
-                    onScreenImages.get(8).setCurrentVelocity(onScreenImages.get(8).getCurrentVelocity() + 1);
-                }
-            }
-
-            if (screenObject.isViewable()) {
-                Matrix matrix = new Matrix();
-                Paint paint = new Paint();
-                if(screenObject.getObjectName().equalsIgnoreCase("logo")){
-                    paint.setAlpha(alphaDecline);
-                } else {
-                    paint.setAlpha(255 - alphaDecline);
-                }
-                // This advances once per viewable object drawn, not once per frame, so the fade
-                // speeds up with more visible objects. It stops at 255, leaving the logo opaque
-                // and everything else fully transparent.
-                if(alphaDecline < 255 && alphaDecline > 0){
-                    alphaDecline++;
+                if(screenObject.getObjectName().equalsIgnoreCase("bus")){
+                    // This fires only once. The bus starts at 30 and is halted here, then
+                    // re-accelerates only up to 29, so the == 30 test never matches again.
+                    if (screenObject.getXPosition() < mScreenWidth*2/3
+                            && screenObject.getCurrentVelocity() == 30) {
+                        screenObject.setCurrentVelocity(0);
+                        // Indices 7 and 8 are the wheels and 1 is the "bod" sign, which relies on the
+                        // add order in setUpInitialValues. The wheels must get the same velocity as
+                        // the bus to stay on it.
+                        onScreenImages.get(7).setCurrentVelocity(0);
+                        onScreenImages.get(8).setCurrentVelocity(0);
+                        onScreenImages.get(1).setViewable(false);
+                    }
+                    // From 0 the bus and wheels gain 1 per frame until they reach 29, which takes
+                    // about 29 frames.
+                    if (screenObject.getCurrentVelocity() < 29){
+                        screenObject.setCurrentVelocity(screenObject.getCurrentVelocity() + 1);
+                        onScreenImages.get(7).setCurrentVelocity(onScreenImages.get(7).getCurrentVelocity() + 1);
+                        onScreenImages.get(8).setCurrentVelocity(onScreenImages.get(8).getCurrentVelocity() + 1);
+                    }
                 }
 
-                matrix.postRotate(screenObject.getRotation(), screenObject.getWidth()/2, screenObject.getHeight()/2);
-                matrix.postTranslate(screenObject.getXPosition(), screenObject.getYPosition());
-                mCanvas.drawBitmap(
-                        screenObject.getImage(), matrix, paint);
+                if (screenObject.isViewable()) {
+                    Matrix matrix = new Matrix();
+                    Paint paint = new Paint();
+                    if(screenObject.getObjectName().equalsIgnoreCase("logo")){
+                        paint.setAlpha(alphaDecline);
+                    } else {
+                        paint.setAlpha(255 - alphaDecline);
+                    }
+                    // This advances once per viewable object drawn, not once per frame, so the fade
+                    // speeds up with more visible objects. It stops at 255, leaving the logo opaque
+                    // and everything else fully transparent.
+                    if(alphaDecline < 255 && alphaDecline > 0){
+                        alphaDecline++;
+                    }
 
-                if(screenObject.getObjectName().contains("wheel")){
-                    // Turning 6 degrees per drawn frame gives one full turn every 60 frames.
-                    screenObject.setRotation(screenObject.getRotation() - 6);
-                    if(screenObject.getRotation() <= 0){
-                        screenObject.setRotation(360);
+                    matrix.postRotate(screenObject.getRotation(), screenObject.getWidth()/2, screenObject.getHeight()/2);
+                    matrix.postTranslate(screenObject.getXPosition(), screenObject.getYPosition());
+                    mCanvas.drawBitmap(
+                            screenObject.getImage(), matrix, paint);
+
+                    if(screenObject.getObjectName().contains("wheel")){
+                        // Turning 6 degrees per drawn frame gives one full turn every 60 frames.
+                        screenObject.setRotation(screenObject.getRotation() - 6);
+                        if(screenObject.getRotation() <= 0){
+                            screenObject.setRotation(360);
+                        }
                     }
                 }
             }
+        } finally {
+            //Unlock canvas, also after a failed frame; a null one was never locked
+            if (mCanvas != null) {
+                mHolder.unlockCanvasAndPost(mCanvas);
+            }
         }
-
-        //Unlock canvas
-        mHolder.unlockCanvasAndPost(mCanvas);
     }
 
     private void moveAllAcrossX() {
@@ -292,8 +296,8 @@ public class SplashIntro extends SurfaceView implements Runnable {
         // once.
         running = false;
 
-        //A thread cannot wait for itself to finish
-        if (mThread != Thread.currentThread()) {
+        //A thread cannot wait for itself to finish, and none is left once it has stopped itself
+        if (mThread != null && mThread != Thread.currentThread()) {
             try {
                 mThread.join();
             } catch (InterruptedException e) {

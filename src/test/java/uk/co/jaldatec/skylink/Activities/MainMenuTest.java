@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static uk.co.jaldatec.skylink.TestSupport.centreOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -22,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.jaldatec.skylink.FileUtilities.SavedPreferences;
+import uk.co.jaldatec.skylink.HolderClasses.Colour;
+import uk.co.jaldatec.skylink.HolderClasses.MenuButton;
+import uk.co.jaldatec.skylink.HolderClasses.ScreenObject;
 import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.TestSupport;
 
@@ -32,18 +37,18 @@ public class MainMenuTest {
     // the disc drawn behind the selected button
     private static final int GOLD = 0xFFFCC30D;
 
-    @Test
-    public void aSpinSelectsAnotherButtonAndATapOnItOpensItsScreen() {
+    /** Drags round the wheel between two angles, then taps the selection once the wheel stops. */
+    private static String spinAndOpen(double fromDegrees, double toDegrees) {
         ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
         MainMenu menu = controller.get();
         TestSupport.idleUntil(() -> centreOf(menu.layout, GOLD) != null);
         Point before = centreOf(menu.layout, GOLD);
 
-        // a drag a sixth of a turn round the centre spins the wheel at full speed
         float cx = menu.screenWidth / 2f, cy = menu.screenHeight / 2f, r = menu.screenWidth / 3f;
-        TestSupport.touch(menu.layout, MotionEvent.ACTION_DOWN, cx + r, cy);
-        TestSupport.touch(menu.layout, MotionEvent.ACTION_MOVE, cx + r / 2, cy + r * 0.866f);
-        TestSupport.touch(menu.layout, MotionEvent.ACTION_UP, cx + r / 2, cy + r * 0.866f);
+        double from = Math.toRadians(fromDegrees), to = Math.toRadians(toDegrees);
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_DOWN, cx + r * (float) Math.cos(from), cy + r * (float) Math.sin(from));
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_MOVE, cx + r * (float) Math.cos(to), cy + r * (float) Math.sin(to));
+        TestSupport.touch(menu.layout, MotionEvent.ACTION_UP, cx + r * (float) Math.cos(to), cy + r * (float) Math.sin(to));
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
         // the wheel has stopped when the selection stays put
         TestSupport.run(300);
@@ -54,9 +59,31 @@ public class MainMenuTest {
         }
         assertNotEquals(before, after);
         TestSupport.tap(menu.layout, after.x, after.y);
-        // 465 degrees of spin bring the Map button to the bottom
-        assertEquals(MapActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        String opened = shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
         controller.pause();
+        return opened;
+    }
+
+    @Test
+    public void aSpinSelectsAnotherButtonAndATapOnItOpensItsScreen() {
+        // a drag a sixth of a turn round the centre spins the wheel at full speed: 465 degrees
+        // bring the Map button to the bottom
+        assertEquals(MapActivity.class.getName(), spinAndOpen(0, 60));
+    }
+
+    @Test
+    public void aDragAcrossTheLeftOfTheWheelSpinsItTheWayOfTheDrag() {
+        assertEquals(MapActivity.class.getName(), spinAndOpen(150, 210));
+    }
+
+    @Test
+    public void anIconAlreadyAtItsDrawnSizeStaysUsable() {
+        // at the default density the 100-px icon is drawn (int) (67 * 1.5) = 100 px tall
+        MenuButton button = new MenuButton("Map", new Colour(255, 0, 158, 226), 67, 0, 0, true, R.drawable.maps, TestSupport.app());
+        assertEquals(100, button.getImage().getHeight());
+        assertFalse(button.getImage().isRecycled());
+        Bitmap stop = BitmapFactory.decodeResource(TestSupport.app().getResources(), R.drawable.stop);
+        assertFalse(new ScreenObject(stop, stop.getHeight(), "stop").getImage().isRecycled());
     }
 
     @Test

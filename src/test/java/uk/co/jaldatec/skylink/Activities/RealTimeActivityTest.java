@@ -109,7 +109,7 @@ public class RealTimeActivityTest {
 
     @Test
     public void anAlarmIsSetNineMinutesBeforeTheChosenBus() {
-        RealTimeActivity activity = open(TestSupport.stop("Clifton Farnborough Road", 1));
+        RealTimeActivity activity = open(TestSupport.stop("Nottingham Broad Marsh", 1));
         findTimes(activity, R.id.results_layout);
         activity.findViewById(R.id.set_alarm_button).performClick();
         assertEquals("No bus departure has been selected",
@@ -132,6 +132,15 @@ public class RealTimeActivityTest {
         int expected = (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + (int) due - 9) % 1440;
         int set = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) * 60 + alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1);
         assertTrue(set + " for " + expected, Math.abs(set - expected) <= 1);
+
+        // the last express is over two hours away, at half past: both hours are carried, and the
+        // alarm is at 20 or 21 past as the seconds round
+        results.performItemClick(null, 5, 5);
+        activity.findViewById(R.id.set_alarm_button).performClick();
+        alarm = shadowOf(activity).getNextStartedActivity();
+        int minutes = alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1);
+        assertTrue(minutes + " past", minutes == 20 || minutes == 21);
+        assertTrue(alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) < 24);
     }
 
     @Test
