@@ -25,7 +25,7 @@ import uk.co.jaldatec.skylink.Activities.SplashScreen;
 import uk.co.jaldatec.skylink.FileUtilities.DestinationParser;
 import uk.co.jaldatec.skylink.FileUtilities.SavedPreferences;
 
-/** Job 2: the data update from the operators' server, started by SplashScreen. */
+/** The data update from the operators' server, started by SplashScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTaskTest {
 

@@ -27,7 +27,7 @@ import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.RouteDataTest;
 import uk.co.jaldatec.skylink.TestSupport;
 
-/** Jobs 7 and 8: the price finder and the ticket finder on the route data. */
+/** The price finder and the ticket finder on the route data. */
 @RunWith(RobolectricTestRunner.class)
 public class FareFinderTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.surface.ShadowDisplaySurface;
 import uk.co.jaldatec.skylink.TestSupport;
 
-/** Job 4: the game, played through GameActivity on the display stand-in. */
+/** The game, played through GameActivity on the display stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

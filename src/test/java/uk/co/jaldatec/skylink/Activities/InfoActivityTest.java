@@ -21,7 +21,7 @@ import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.TestSupport;
 import uk.co.jaldatec.skylink.Tools.TextFormatter;
 
-/** Job 5: the information screen and the TextFormatter markup it is written in. */
+/** The information screen and the TextFormatter markup it is written in. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 

@@ -30,7 +30,7 @@ import uk.co.jaldatec.skylink.HolderClasses.ScreenObject;
 import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.TestSupport;
 
-/** Job 3: the main menu's wheel and its instructions. */
+/** The main menu's wheel and its instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -33,7 +33,7 @@ import uk.co.jaldatec.skylink.HolderClasses.Stop;
 import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.TestSupport;
 
-/** Job 6: the map's markers, their dialog and the screens it opens. */
+/** The map's markers, their dialog and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

@@ -38,7 +38,7 @@ import uk.co.jaldatec.skylink.HolderClasses.Stop;
 import uk.co.jaldatec.skylink.R;
 import uk.co.jaldatec.skylink.TestSupport;
 
-/** Jobs 9, 10 and 11: live departures from the operators' stand-in, favourites and the alarm. */
+/** Live departures from the operators' stand-in, favourites and the alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeActivityTest {
 
