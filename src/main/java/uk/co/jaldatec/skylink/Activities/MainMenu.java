@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import uk.co.jaldatec.skylink.FileUtilities.SavedPreferences;
 import uk.co.jaldatec.skylink.HolderClasses.MenuButton;
 import uk.co.jaldatec.skylink.R;
+import uk.co.jaldatec.skylink.Tools.Constants;
 import uk.co.jaldatec.skylink.Views.MainMenuView;
 
 public class MainMenu extends Activity implements View.OnTouchListener {
@@ -162,19 +163,18 @@ public class MainMenu extends Activity implements View.OnTouchListener {
         if(button != null){
             String text = button.getmText();
             Intent intent = null;
-            // Buttons are matched on their label, so these strings must equal the MenuButton texts
-            // exactly.
-            if(text.equals("Play game")){
+            // Buttons are matched on their label, the same constants MainMenuView names them with.
+            if(text.equals(Constants.GAME_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, GameActivity.class);
-            }else if(text.equals("Information")){
+            }else if(text.equals(Constants.INFO_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, InfoActivity.class);
-            }else if(text.equals("Price finder")){
+            }else if(text.equals(Constants.PRICE_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, PriceFinderActivity.class);
-            }else if(text.equals("Map")){
+            }else if(text.equals(Constants.MAP_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, MapActivity.class);
-            }else if(text.equals("Realtime departures")){
+            }else if(text.equals(Constants.REALTIME_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, RealTimeActivity.class);
-            }else if(text.equals("Ticket Finder")){
+            }else if(text.equals(Constants.TICKET_BUTTON_TEXT)){
                 intent = new Intent(MainMenu.this, TicketFinderActivity.class);
             }
             startActivity(intent);

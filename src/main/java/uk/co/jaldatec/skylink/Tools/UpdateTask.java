@@ -156,7 +156,7 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                     //Check if a response was received
-                    if (connection.getResponseCode() != 200)
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     {
                         throw new Exception();
                     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import uk.co.jaldatec.skylink.HolderClasses.ScreenObject;
 import uk.co.jaldatec.skylink.R;
+import uk.co.jaldatec.skylink.Tools.Constants;
 import uk.co.jaldatec.skylink.Tools.GameLogic;
 import uk.co.jaldatec.skylink.Tools.GameMusic;
 
@@ -95,8 +96,10 @@ public class GameView
         int[] ids = {R.drawable.small_cloud1, R.drawable.small_cloud2, R.drawable.tree, R.drawable.badguy1,
                 R.drawable.badguy2, R.drawable.badguy3, R.drawable.plane, R.drawable.small_cloud1,
                 R.drawable.small_cloud2, R.drawable.explosion};
-        String[] names = {"backcloud1", "backcloud2", "building", "jet1", "jet2", "jet3", "character",
-                "frontcloud1", "frontcloud2", "explosion"};
+        String[] names = {Constants.BACK_CLOUD_OBJECT1, Constants.BACK_CLOUD_OBJECT2, Constants.BUILDING_OBJECT,
+                Constants.JET_PLANE_OBJECT1, Constants.JET_PLANE_OBJECT2, Constants.JET_PLANE_OBJECT3,
+                Constants.CHARACTER_OBJECT, Constants.FRONT_CLOUD_OBJECT1, Constants.FRONT_CLOUD_OBJECT2,
+                Constants.EXPLOSION_OBJECT};
 
         Bitmap bm;
 
@@ -107,37 +110,38 @@ public class GameView
 
             // The name alone picks size and hittability. Any name not matched below falls to the
             // last branch.
-            if (names[i].equals("character")) {
+            if (names[i].equals(Constants.CHARACTER_OBJECT)) {
                 //character is sized at a seventh of the screen height
                 int bmHeight = (int) (mScreenHeight * (1.0f / 7.0f));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(false);
-            } else if (names[i].equals("jet1") || names[i].equals("jet2") || names[i].equals("jet3")) {
+            } else if (names[i].equals(Constants.JET_PLANE_OBJECT1) || names[i].equals(Constants.JET_PLANE_OBJECT2)
+                    || names[i].equals(Constants.JET_PLANE_OBJECT3)) {
                 //jets are sized at three fourteenths of the screen height
                 int bmHeight = (int) (mScreenHeight * (3.0 / 14.0));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(true);
-            } else if (names[i].equals("frontcloud1")) {
+            } else if (names[i].equals(Constants.FRONT_CLOUD_OBJECT1)) {
                 //front clouds are sized at a tenth of the screen height
                 int bmHeight = (int) (mScreenHeight * (1.0f / 10.0f));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(false);
-            } else if (names[i].equals("frontcloud2")) {
+            } else if (names[i].equals(Constants.FRONT_CLOUD_OBJECT2)) {
                 //front clouds are sized at a tenth of the screen height
                 int bmHeight = (int) (mScreenHeight * (1.0f / 10.0f));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(false);
-            } else if (names[i].equals("backcloud1")) {
+            } else if (names[i].equals(Constants.BACK_CLOUD_OBJECT1)) {
                 //back clouds are sized at two fifteenths of the screen height
                 int bmHeight = (int) (mScreenHeight * (2.0f / 15.0f));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(false);
-            } else if (names[i].equals("backcloud2")) {
+            } else if (names[i].equals(Constants.BACK_CLOUD_OBJECT2)) {
                 //back clouds are sized at two fifteenths of the screen height
                 int bmHeight = (int) (mScreenHeight * (2.0f / 15.0f));
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(false);
-            }else if (names[i].equals("explosion")) {
+            }else if (names[i].equals(Constants.EXPLOSION_OBJECT)) {
                 //explosion fills the screen height
                 int bmHeight = mScreenHeight;
                 s = new ScreenObject(bm, bmHeight, names[i]);
@@ -187,12 +191,11 @@ public class GameView
 
             mObjectList = logic.updateLocations(mObjectList);
 
-            //game states: 0 = start, 1 = running, 2 = ended
-            if(logic.getmGameState() == 0) {
+            if(logic.getmGameState() == Constants.GAME_STATE_START) {
                 pasteGameStartObjects();
-            }else if(logic.getmGameState() == 1){
+            }else if(logic.getmGameState() == Constants.GAME_STATE_RUNNING){
                 pasteGameRunningObjects();
-            }else if(logic.getmGameState() == 2){
+            }else if(logic.getmGameState() == Constants.GAME_STATE_END){
                 pasteGameEndObjects();
             }
         } finally {
@@ -205,7 +208,7 @@ public class GameView
 
     private void pasteGameEndObjects() {
 
-        // This runs every frame while the state is 2, not once per game over.
+        // This runs on every frame after the game has ended, not once.
         GameMusic.playExplosion(mContext);
 
         for(ScreenObject obj : mObjectList) {
@@ -376,10 +379,11 @@ public class GameView
     }
 
     /**
-     * True only in state 2 and strictly inside the End Game box; taps on the edges do not count.
+     * True only once the game is over and strictly inside the End Game box; taps on the edges do
+     * not count.
      */
     public boolean tappedRestart(int Xposition, int Yposition){
-        if(logic.getmGameState() == 2){
+        if(logic.getmGameState() == Constants.GAME_STATE_END){
             if(Xposition > mScreenWidth * 0.1
                     && Xposition < mScreenWidth *0.4
                     && Yposition > mScreenHeight * 0.7
@@ -391,10 +395,10 @@ public class GameView
     }
 
     /**
-     * True only in state 2 and strictly inside the Play Again box.
+     * True only once the game is over and strictly inside the Play Again box.
      */
     public boolean tappedRetry(int Xposition, int Yposition){
-        if(logic.getmGameState() == 2) {
+        if(logic.getmGameState() == Constants.GAME_STATE_END) {
             if (Xposition > mScreenWidth * 0.6
                     && Xposition < mScreenWidth * 0.9
                     && Yposition > mScreenHeight * 0.7

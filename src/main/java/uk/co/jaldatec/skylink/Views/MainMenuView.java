@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import uk.co.jaldatec.skylink.HolderClasses.Colour;
 import uk.co.jaldatec.skylink.HolderClasses.MenuButton;
 import uk.co.jaldatec.skylink.R;
+import uk.co.jaldatec.skylink.Tools.Constants;
 
 /**
  * Menu of six round buttons on a wheel of radius width/3 around screen centre. It can play an
@@ -71,8 +72,8 @@ public class MainMenuView
 
         // ids, names and colours pair by index, and the loop assumes exactly six. checkSelected
         // identifies buttons by name, so names must be distinct.
-        String names[] = {"Map", "Realtime departures", "Play game",
-                "Information","Price finder", "Ticket Finder"};
+        String names[] = {Constants.MAP_BUTTON_TEXT, Constants.REALTIME_BUTTON_TEXT, Constants.GAME_BUTTON_TEXT,
+                Constants.INFO_BUTTON_TEXT, Constants.PRICE_BUTTON_TEXT, Constants.TICKET_BUTTON_TEXT};
 
         // Paint() passes getColour() entries straight to setARGB, so the first value of each
         // Colour is alpha.
