@@ -85,7 +85,7 @@ public class PriceFinderActivity extends Activity{
 
     private void showChooser(final TextView textView){
         LayoutInflater inflaterAlert = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View)inflaterAlert.inflate(R.layout.listlayout, null);
+        View convertView = inflaterAlert.inflate(R.layout.listlayout, null);
         mDialog.setView(convertView);
         mDialog.setTitle("Select your stage");
         ListView lv = (ListView)convertView.findViewById(R.id.CustomListView);

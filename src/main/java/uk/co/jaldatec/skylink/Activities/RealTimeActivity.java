@@ -173,18 +173,14 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
      * have been renamed.
      */
     private boolean checkForFavourite(Stop selectedStop) {
-        boolean isFavourite;
         for (Stop stop : mFavouriteStopsList) {
             if (selectedStop.getPosition().latitude == stop.getPosition().latitude && selectedStop.getPosition().longitude == stop.getPosition().longitude) {
-                isFavourite = true;
-                return isFavourite;
+                return true;
 
             }
 
         }
-        isFavourite = false;
-
-        return isFavourite;
+        return false;
     }
 
     /**
@@ -199,8 +195,7 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
 
     }
 
@@ -460,7 +455,7 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
 
     private void chooseDirection(final boolean inDistance){
         LayoutInflater inflaterAlert = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View)inflaterAlert.inflate(R.layout.listlayout, null);
+        View convertView = inflaterAlert.inflate(R.layout.listlayout, null);
         // mDialog is a single builder reused for every picker. setView and setTitle replace the
         // previous content before each create.
         mDialog.setView(convertView);
@@ -592,7 +587,7 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
 
 
             LayoutInflater inflaterAlert = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View convertView = (View)inflaterAlert.inflate(R.layout.listlayout, null);
+            View convertView = inflaterAlert.inflate(R.layout.listlayout, null);
             mDialog.setView(convertView);
             mDialog.setTitle("Select your stop");
             ListView lv = (ListView)convertView.findViewById(R.id.CustomListView);

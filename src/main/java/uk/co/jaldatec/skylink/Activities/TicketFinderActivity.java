@@ -91,7 +91,6 @@ Stop mSelectedStop;
 		Display display = getWindowManager().getDefaultDisplay(); 
 		Point size = new Point();
 		display.getSize(size);
-		int width = size.x;
 		int height = size.y;
 		// Sized to 10% of screen height, e.g. 1920 px gives 192.
 		mReturnButton.setHeight((int)(height * 0.1f));
@@ -211,7 +210,7 @@ Stop mSelectedStop;
 		for (FareTriangle t : fares) {
 			// Divided by 100, so 250 becomes 2.5. A zero price means this triangle has no fare
 			// between these stages.
-			double price = (double)((double)t.getUnalteredPrice(from, to) / 100.0);
+			double price = t.getUnalteredPrice(from, to) / 100.0;
 			// Every triangle gets its single price set, including ones left out of the result.
 			t.setSinglePrice(price);
 			if(price != 0.0) // means a triangle that exists

@@ -83,7 +83,7 @@ public class RealTimeAdapter extends BaseAdapter {
             // The time is split into whole and fractional parts: 3.75 gives 3 minutes and 45
             // seconds. A negative time floors below zero, e.g. -0.2 gives -1, so it shows as due.
             int Mins = (int) Math.floor(mResults.get(position).getPreciseTime());
-            int Secs = (int) (Double.valueOf(mResults.get(position).getPreciseTime() - Mins) * 60);
+            int Secs = (int) ((mResults.get(position).getPreciseTime() - Mins) * 60);
             if (Mins<0) {
                 holder.predictionText.setText("Bus due");
             } else {
@@ -93,7 +93,7 @@ public class RealTimeAdapter extends BaseAdapter {
             // Here the whole part reads as hours and the fraction times 60 as minutes: 2.5 gives 2
             // hours and 30 minutes. Only under an hour with three minutes or less shows as due.
             int Mins = (int) Math.floor(mResults.get(position).getPreciseTime());
-            int Secs = (int) (Double.valueOf(mResults.get(position).getPreciseTime() - Mins) * 60);
+            int Secs = (int) ((mResults.get(position).getPreciseTime() - Mins) * 60);
             if (Mins < 1 && Secs <= 3) {
                 holder.predictionText.setText("Bus due");
             } else {

@@ -193,9 +193,9 @@ public class FavouriteStopParser {
             stop.setStopId(Integer.parseInt(stopLine[2]));
             stop.setPosition(Double.parseDouble(stopLine[3]), Double.parseDouble(stopLine[4]));
             stop.setDirection(Integer.parseInt(stopLine[5]));
-            stop.setIsServedByNottingham(stringToBoolean("true"));
-            stop.setIsServedByDerby(stringToBoolean("true"));
-            stop.setIsServedbyExpress(stringToBoolean("true"));
+            stop.setIsServedByNottingham(true);
+            stop.setIsServedByDerby(true);
+            stop.setIsServedbyExpress(true);
         }
 
         return stop;

@@ -56,9 +56,7 @@ public class StopParser {
         /*
         "name", "atcoCode", "stopID", "lat(position)", "long(position)", "direction", "served by notts", "served by derby", "served by express", "direction1stagename", "direction2stagename"
          */
-        Stop stop;
-
-        stop = new Stop();
+        Stop stop = new Stop();
 
         stop.setName(stopLine[0]);
         stop.setAtcoCode(stopLine[1]);

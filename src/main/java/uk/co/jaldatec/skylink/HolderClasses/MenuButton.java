@@ -68,7 +68,7 @@ public class MenuButton {
     public boolean clicked(int x, int y) {
         // Compares squared distances, which avoids a square root. The edge counts as a hit: with
         // radius 10, a point 6 across and 8 down gives 100 <= 100.
-        Double distance = Math.pow(x - mXPosition, 2) + Math.pow(y-mYPosition, 2);
+        double distance = Math.pow(x - mXPosition, 2) + Math.pow(y-mYPosition, 2);
         return distance <= Math.pow(mRadius, 2);
     }
 

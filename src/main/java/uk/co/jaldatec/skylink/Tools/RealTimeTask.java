@@ -96,9 +96,8 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                     continuedCode.append(line);
                 }
                 receivedStream.close();
-                String receivedString = continuedCode.toString();
 
-                getResponse = new JSONObject(receivedString);
+                getResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -136,9 +135,8 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                     continuedCode.append(line);
                 }
                 receivedStream.close();
-                String receivedString = continuedCode.toString();
 
-                getResponse = new JSONObject(receivedString);
+                getResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -176,9 +174,8 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                     continuedCode.append(line);
                 }
                 receivedStream.close();
-                String receivedString = continuedCode.toString();
 
-                getResponse = new JSONObject(receivedString);
+                getResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -219,7 +216,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                 newResult.setDestination(Html.fromHtml(object.getString(Constants.JSON_RESULT_DESTINATION)).toString());
                 // Double.parseDouble throws NumberFormatException on a non-numeric value, which
                 // ends this response as described above.
-                newResult.setPreciseTime((Double.parseDouble(Html.fromHtml(object.getString(Constants.JSON_RESULT_PRECISE_TIME)).toString())));
+                newResult.setPreciseTime(Double.parseDouble(Html.fromHtml(object.getString(Constants.JSON_RESULT_PRECISE_TIME)).toString()));
 
                 returnedResults.add(newResult);
             }

@@ -185,8 +185,8 @@ public class TextFormatter
                 {
                     //Add to arrays
                     keyValues.add(x);
-                    startNumbers.add(new Integer(start));
-                    endNumbers.add(new Integer(end));
+                    startNumbers.add(start);
+                    endNumbers.add(end);
                 }
 
                 //Clear the stored values

@@ -79,7 +79,7 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
         }
 
         //Now we check if the device is connected to the internet before deciding if the user has any new files to download
-        return isNetworkAvailable() ? true : false;
+        return isNetworkAvailable();
     }
 
     /**

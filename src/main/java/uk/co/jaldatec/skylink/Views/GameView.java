@@ -148,7 +148,7 @@ public class GameView
                 s.setHittable(false);
             } else {
                 //everything else is sized at four fifths of the screen height
-                int bmHeight = (int) (mScreenHeight * (0.8f / 1.0f));
+                int bmHeight = (int) (mScreenHeight * 0.8f);
                 s = new ScreenObject(bm, bmHeight, names[i]);
                 s.setHittable(true);
             }

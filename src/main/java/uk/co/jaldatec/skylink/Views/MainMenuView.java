@@ -133,9 +133,9 @@ public class MainMenuView
             Paint paint = new Paint();
             paint.setColor(Color.rgb(150,150,150));
             // Text size is fitted to 80% of 90% of the width, capped at 100.
-            paint.setTextSize(determineMaxTextSize(mText, (mScreenWidth * ((float) 9) / ((float) 10)), 100));
+            paint.setTextSize(determineMaxTextSize(mText, (mScreenWidth * 9 / 10), 100));
             paint.setTextAlign(Paint.Align.CENTER);
-            mCanvas.drawText(mText, (mScreenWidth / (float) 2), ((mScreenHeight * (float) 10) / (float) 100), paint);
+            mCanvas.drawText(mText, (mScreenWidth / 2), (mScreenHeight * 10 / 100), paint);
 
             //Draw the unselected buttons, the black shadow and value first so that the selected buttons overlay them
             for(MenuButton b : buttonList){
@@ -172,7 +172,7 @@ public class MainMenuView
             if(degrees < 270 && playStart) {
                 // The sweep lines up with the buttons only when the canvas is as wide as the display
                 // width used in the constructor.
-                int r = ((int) mCanvas.getWidth() / 3);
+                int r = (mCanvas.getWidth() / 3);
                 double trad = (degrees) * (Math.PI / 180);
 
                 int x = (int) (r * Math.cos(trad)) + (int) (mScreenWidth / 2);
@@ -228,7 +228,7 @@ public class MainMenuView
 
             for(int i = 0; i < 6; i++) {
                 MenuButton b = buttonList.get(i);
-                int r = ((int) mCanvas.getWidth() / 3);
+                int r = (mCanvas.getWidth() / 3);
                 double trad = (i * 60 + currentDeg + spinSpeed) * (Math.PI / 180);
 
                 int x = (int) (r * Math.cos(trad));
