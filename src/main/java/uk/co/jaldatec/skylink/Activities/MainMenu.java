@@ -144,11 +144,11 @@ public class MainMenu extends Activity implements View.OnTouchListener {
             layout.spinWheel(downX, downY, newX, newY);
 
             if (!userMoved) {
-                int movex = (int) (firstX - newX);
+                int moveX = (int) (firstX - newX);
                 int moveY = (int) (firstY - newY);
                 // The threshold is screenWidth/6 on both axes, e.g. 180 px on a 1080 px wide
                 // screen. A move of 180 px or more in any direction marks the gesture as a drag.
-                if (movex < screenWidth/6 && movex > 0-(screenWidth/6) && moveY < screenWidth/6 && moveY > 0-(screenWidth/6)){
+                if (moveX < screenWidth/6 && moveX > 0-(screenWidth/6) && moveY < screenWidth/6 && moveY > 0-(screenWidth/6)){
                 } else {
                     userMoved = true;
                 }

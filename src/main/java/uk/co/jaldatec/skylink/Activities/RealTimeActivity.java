@@ -50,7 +50,7 @@ import uk.co.jaldatec.skylink.Tools.RealTimeTask;
 public class RealTimeActivity extends Activity implements AsyncResponse{
 
     ImageView mFirstTimeButton, mOptionsButton, mFavStopIcon, mSetAlarmButton, mFindTimesButton;
-    LinearLayout mNoResultLayout, mFirstTimeLayout, mErrorResults, mRepeatLayout, mResultslayout, mFavouriteStop;
+    LinearLayout mNoResultLayout, mFirstTimeLayout, mErrorResults, mRepeatLayout, mResultsLayout, mFavouriteStop;
     TextView mChosenStopHeader, mChosenStopName, mDistanceText;
     ArrayList<Stop> mStopList, mFavouriteStopsList;
     GpsTracker mGps;
@@ -98,7 +98,7 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
         mChosenStopName = (TextView)findViewById(R.id.stop_selected);
         mDistanceText = (TextView)findViewById(R.id.stop_distance);
         mNoResultLayout = (LinearLayout)findViewById(R.id.no_results_layout);
-        mResultslayout = (LinearLayout)findViewById(R.id.results_layout);
+        mResultsLayout = (LinearLayout)findViewById(R.id.results_layout);
         mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
         mErrorResults = (LinearLayout)findViewById(R.id.error_results_layout);
 
@@ -330,18 +330,18 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
         if(output == null){
             mNoResultLayout.setVisibility(View.GONE);
             mErrorResults.setVisibility(View.VISIBLE);
-            mResultslayout.setVisibility(View.GONE);
+            mResultsLayout.setVisibility(View.GONE);
         }else if(output.size() == 0){
             mNoResultLayout.setVisibility(View.VISIBLE);
             mErrorResults.setVisibility(View.GONE);
-            mResultslayout.setVisibility(View.GONE);
+            mResultsLayout.setVisibility(View.GONE);
         }else{
             Collections.sort(output);
             mAdapter = new RealTimeAdapter(RealTimeActivity.this,output,"RealTime");
             mResultsList.setAdapter(mAdapter);
             mNoResultLayout.setVisibility(View.GONE);
             mErrorResults.setVisibility(View.GONE);
-            mResultslayout.setVisibility(View.VISIBLE);
+            mResultsLayout.setVisibility(View.VISIBLE);
             mResultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -350,11 +350,11 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
                     View v = mResultsList.getChildAt(0);
                     // This is the offset of the first visible row from the list's top padding, or
                     // 0 when no row is laid out.
-                    int i = (v == null) ? 0 : (v.getTop() - mResultsList.getPaddingTop());
+                    int top = (v == null) ? 0 : (v.getTop() - mResultsList.getPaddingTop());
                     // Setting the adapter again redraws the rows so the new selection shows.
                     mAdapter.setSelected(position);
                     mResultsList.setAdapter(mAdapter);
-                    mResultsList.setSelectionFromTop(index, i);
+                    mResultsList.setSelectionFromTop(index, top);
 
                 }
             });
@@ -370,20 +370,20 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
      */
     public AlarmTime getAlarmTime(){
         String message = "";
-        Boolean mySwitch = false;
+        Boolean showError = false;
         if(mAdapter == null || mAdapter.getSelected() == -1){
 
             message = "No bus departure has been selected";
-            mySwitch = true;
+            showError = true;
 
         }
-        if(mAdapter.getSelectedPreciseTime() <= 10 && !mySwitch){
+        if(mAdapter.getSelectedPreciseTime() <= 10 && !showError){
             message = "Time remaining is less than ten minutes, an alarm would be unnecessary.";
-            mySwitch = true;
+            showError = true;
 
         }
         AlarmTime time;
-        if(mySwitch){
+        if(showError){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle("Error");
@@ -403,10 +403,10 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
 
         }else{
 
-            int Hour, min;
+            int hour, min;
 
             Calendar c = Calendar.getInstance();
-            Hour = c.get(Calendar.HOUR_OF_DAY);
+            hour = c.get(Calendar.HOUR_OF_DAY);
             min = c.get(Calendar.MINUTE);
 
             // Alarm goes off nine minutes before the bus is due
@@ -416,14 +416,14 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
             // Carries whole hours, e.g. at 14:55 with the bus 20 minutes away, 55 + 20 - 9 = 66,
             // which gives 15:06; past midnight the hour starts again from 0.
             while(min >= 60){
-                Hour = (Hour + 1) % 24;
+                hour = (hour + 1) % 24;
                 min -=60;
 
             }
 
             time = new AlarmTime();
 
-            time.setHour(Hour);
+            time.setHour(hour);
             time.setMin(min);
         }
 
@@ -540,11 +540,11 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
             Double maxDistance = 400.0;
             for(Stop stop : mStopList){
                 if(stop.getDirection() == direction){
-                    Double Longitude = mGps.getLongitude();
-                    Double Latitude =  mGps.getLatitude();
+                    Double longitude = mGps.getLongitude();
+                    Double latitude =  mGps.getLatitude();
                     Double difference;
 
-                    difference = mGps.GetDifferencefromKnown(stop.getPosition().latitude,stop.getPosition().longitude,Latitude,Longitude);
+                    difference = mGps.getDistanceBetween(stop.getPosition().latitude,stop.getPosition().longitude,latitude,longitude);
 
                     if(difference < maxDistance){
                         // The distance is cut to a whole number, e.g. 399.7 becomes 399. This
@@ -597,10 +597,10 @@ public class RealTimeActivity extends Activity implements AsyncResponse{
                 List<Map<String,String>> entries = new ArrayList<Map<String,String>>();
 
                 for (Stop stop: stopList) {
-                    Map<String,String> myMap = new HashMap<String,String>();
-                    myMap.put("StopName",stop.getName());
-                    myMap.put("Distance", stop.getDistanceToStop() + " metres away.");
-                    entries.add(myMap);
+                    Map<String,String> entry = new HashMap<String,String>();
+                    entry.put("StopName",stop.getName());
+                    entry.put("Distance", stop.getDistanceToStop() + " metres away.");
+                    entries.add(entry);
                 }
 
                 SimpleAdapter adapter = new SimpleAdapter(this, entries,

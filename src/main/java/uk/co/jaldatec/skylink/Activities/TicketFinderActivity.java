@@ -251,7 +251,7 @@ Stop mSelectedStop;
 		mTable.removeAllViews();
 		
 		// get total anual trips
-		int AnnualTrips = days * weeks * 2;
+		int annualTrips = days * weeks * 2;
 		
 		// The start value is larger than any expected annual price, so the first triangle always
 		// replaces it.
@@ -264,7 +264,7 @@ Stop mSelectedStop;
 		
 		// find the cheapest triangle for the comparison
 		for (FareTriangle t : triangles) {
-			double price = t.getFareAnnualPrice(from, to, AnnualTrips);
+			double price = t.getFareAnnualPrice(from, to, annualTrips);
 			if(price < lowestPrice){
 				lowestPrice = price;
 				lowestTriangle = t;
@@ -273,13 +273,13 @@ Stop mSelectedStop;
 		
 		// create the table rows
 		for (FareTriangle t : triangles) {
-			String valiDays = t.getValidDays(); 
+			String validDays = t.getValidDays(); 
 			String validTrips = t.getValidTrips(); 
 			String unitPrice = "£" + String.format("%.2f", t.getFare(from, to));
-			String tripPrice = "£" + String.format("%.2f", t.getPricePerTripAnnually(to, from, AnnualTrips));
-			String annualPrice = "£" + String.format("%.2f", t.getFareAnnualPrice(to, from, AnnualTrips));
+			String tripPrice = "£" + String.format("%.2f", t.getPricePerTripAnnually(to, from, annualTrips));
+			String annualPrice = "£" + String.format("%.2f", t.getFareAnnualPrice(to, from, annualTrips));
 			
-			String[] content = {t.getmTicketType(), valiDays, validTrips, unitPrice, tripPrice, annualPrice};
+			String[] content = {t.getmTicketType(), validDays, validTrips, unitPrice, tripPrice, annualPrice};
 			
 			// Matched by ticket type string, so every row sharing the cheapest triangle's type is
 			// highlighted.
@@ -306,7 +306,7 @@ Stop mSelectedStop;
 		int height = size.y;
 		
 		// Makes only the first cell of each row bold, in addition to the whole heading row.
-		boolean mySwitch = true;
+		boolean firstCell = true;
 		
 		// create the TableRow
 		TableRow row = new TableRow(this);
@@ -333,10 +333,10 @@ Stop mSelectedStop;
 			cell.setTextColor(Color.WHITE);
 			cell.setTextSize(15);
 			cell.setLayoutParams(params);
-			if(type.equals("bold") || mySwitch){
+			if(type.equals("bold") || firstCell){
 				// bold for the column headings and the first column
 				cell.setTypeface(cell.getTypeface(), Typeface.BOLD);
-				mySwitch = false;
+				firstCell = false;
 			}
 			row.addView(cell);
 		}
@@ -349,20 +349,20 @@ Stop mSelectedStop;
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.number_picker_layout);
-		Button button1 = (Button) d.findViewById(R.id.set_number_picker);
-		Button button2 = (Button) d.findViewById(R.id.cancel_number_picker);
+		Button setButton = (Button) d.findViewById(R.id.set_number_picker);
+		Button cancelButton = (Button) d.findViewById(R.id.cancel_number_picker);
 		final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
 		np.setMaxValue(max);
 		np.setMinValue(min);
 		np.setWrapSelectorWheel(true);
-		button1.setOnClickListener(new OnClickListener() {
+		setButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				textView.setText(String.valueOf(np.getValue()));
 				d.dismiss();
 			}
 		});
-		button2.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				d.dismiss();

@@ -82,22 +82,22 @@ public class RealTimeAdapter extends BaseAdapter {
         if (mType.equals("RealTime")) {
             // The time is split into whole and fractional parts: 3.75 gives 3 minutes and 45
             // seconds. A negative time floors below zero, e.g. -0.2 gives -1, so it shows as due.
-            int Mins = (int) Math.floor(mResults.get(position).getPreciseTime());
-            int Secs = (int) ((mResults.get(position).getPreciseTime() - Mins) * 60);
-            if (Mins<0) {
+            int mins = (int) Math.floor(mResults.get(position).getPreciseTime());
+            int secs = (int) ((mResults.get(position).getPreciseTime() - mins) * 60);
+            if (mins<0) {
                 holder.predictionText.setText("Bus due");
             } else {
-                holder.predictionText.setText("Bus due in " + Mins + " minutes and " + Secs + " seconds");
+                holder.predictionText.setText("Bus due in " + mins + " minutes and " + secs + " seconds");
             }
         } else {
             // Here the whole part reads as hours and the fraction times 60 as minutes: 2.5 gives 2
             // hours and 30 minutes. Only under an hour with three minutes or less shows as due.
-            int Mins = (int) Math.floor(mResults.get(position).getPreciseTime());
-            int Secs = (int) ((mResults.get(position).getPreciseTime() - Mins) * 60);
-            if (Mins < 1 && Secs <= 3) {
+            int hours = (int) Math.floor(mResults.get(position).getPreciseTime());
+            int mins = (int) ((mResults.get(position).getPreciseTime() - hours) * 60);
+            if (hours < 1 && mins <= 3) {
                 holder.predictionText.setText("Bus due");
             } else {
-                holder.predictionText.setText("Bus due in " + Mins + " hours and " + Secs + " minutes");
+                holder.predictionText.setText("Bus due in " + hours + " hours and " + mins + " minutes");
             }
         }
 

@@ -64,14 +64,14 @@ public class DestinationParser {
             String[] orderedDest = getOrderedDestinations(context);
 
             //find directions position in array
-            int direction1pos = 0;
+            int direction1Pos = 0;
             // A name not found in the list keeps position 0.
             int direction2Pos = 0;
             int directionToPos = 0;
             for (int i=0; i<orderedDest.length; i++) {
                 String dest = orderedDest[i];
                 if (dest.equals(stop.getDirection1Stage())) {
-                    direction1pos = i;
+                    direction1Pos = i;
                 }
                 if (dest.equals(stop.getDirection2Stage())) {
                     direction2Pos = i;
@@ -81,9 +81,9 @@ public class DestinationParser {
                 }
             }
 
-            //(direction1pos - directionToPos) + (direction2pos - directionToPos)
+            //(direction1Pos - directionToPos) + (direction2Pos - directionToPos)
 
-            int calculation1 = direction1pos-directionToPos;
+            int calculation1 = direction1Pos-directionToPos;
             int calculation2 = direction2Pos-directionToPos;
 
             //now need to find if the sum is positive or negative

@@ -41,9 +41,9 @@ public class Stop implements Serializable, Comparable {
         return new LatLng(Latitude, Longitude);
     }
 
-    public void setPosition(Double Lat, Double Long) {
-        this.Latitude = Lat;
-        this.Longitude = Long;
+    public void setPosition(Double latitude, Double longitude) {
+        this.Latitude = latitude;
+        this.Longitude = longitude;
     }
 
     public String getName() {

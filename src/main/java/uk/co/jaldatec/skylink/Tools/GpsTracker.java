@@ -43,7 +43,7 @@ public class GpsTracker
     }
 
     //Distance in metres between two points
-    public Double GetDifferencefromKnown(double lat1, double lon1, double lat2, double lon2)
+    public Double getDistanceBetween(double lat1, double lon1, double lat2, double lon2)
     {
         float[] results = new float[1];
         Location.distanceBetween(lat1, lon1, lat2, lon2, results);

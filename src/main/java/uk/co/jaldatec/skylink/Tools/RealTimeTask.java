@@ -74,7 +74,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
 
             // Stays null if any step below throws. handleResponse then catches the resulting
             // exception and returns the list unchanged, so this service adds nothing.
-            JSONObject getResponse = null;
+            JSONObject jsonResponse = null;
 
             try
             {
@@ -97,7 +97,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                 }
                 receivedStream.close();
 
-                getResponse = new JSONObject(continuedCode.toString());
+                jsonResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -105,7 +105,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
             }
 
             //Handle the returned response
-            returnedResults = handleResponse(getResponse, returnedResults);
+            returnedResults = handleResponse(jsonResponse, returnedResults);
         }
 
         //Now we try for the express service
@@ -115,7 +115,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
             InputStream receivedStream;
             BufferedReader reader;
 
-            JSONObject getResponse = null;
+            JSONObject jsonResponse = null;
 
             try
             {
@@ -136,7 +136,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                 }
                 receivedStream.close();
 
-                getResponse = new JSONObject(continuedCode.toString());
+                jsonResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -144,7 +144,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
             }
 
             //Handle the returned response
-            returnedResults = handleResponse(getResponse, returnedResults);
+            returnedResults = handleResponse(jsonResponse, returnedResults);
         }
 
         //Now getting Derby's service
@@ -154,7 +154,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
             InputStream receivedStream;
             BufferedReader reader;
 
-            JSONObject getResponse = null;
+            JSONObject jsonResponse = null;
 
             try
             {
@@ -175,7 +175,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
                 }
                 receivedStream.close();
 
-                getResponse = new JSONObject(continuedCode.toString());
+                jsonResponse = new JSONObject(continuedCode.toString());
             }
             catch(Exception e)
             {
@@ -183,7 +183,7 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
             }
 
             //Handle the returned response
-            returnedResults = handleResponse(getResponse, returnedResults);
+            returnedResults = handleResponse(jsonResponse, returnedResults);
         }
 
 
@@ -195,12 +195,12 @@ public class RealTimeTask extends AsyncTask<Object,Object,ArrayList<RealTimeResu
      * so a bad entry (a missing key, or a preciseTime that is not a number) ends processing of
      * this response, while entries already added stay.
      */
-    private ArrayList<RealTimeResult> handleResponse(JSONObject getResponse, ArrayList<RealTimeResult> returnedResults)
+    private ArrayList<RealTimeResult> handleResponse(JSONObject jsonResponse, ArrayList<RealTimeResult> returnedResults)
     {
         try
         {
 
-            JSONArray jsonPosts = getResponse.getJSONArray("result");
+            JSONArray jsonPosts = jsonResponse.getJSONArray("result");
 
             for(int i = 0; i < jsonPosts.length(); i++)
             {

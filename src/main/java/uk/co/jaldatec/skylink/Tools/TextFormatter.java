@@ -86,7 +86,7 @@ public class TextFormatter
         return output;
     }
 
-    private static SpannableString setFormatting(SpannableString span, Context context, String key, int value1, int value2) 
+    private static SpannableString setFormatting(SpannableString span, Context context, String key, int start, int end) 
     {
         // Codes not listed here are still removed from the text but apply no styling.
         switch (key) 
@@ -94,40 +94,40 @@ public class TextFormatter
             case FORMATTER_TEXT100:
                 // INCLUSIVE_EXCLUSIVE means text inserted at the start of the range takes the
                 // style, while text inserted at its end does not.
-                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT100)), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT100)), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXT300:
-                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT300)), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT300)), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXT500:
-                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT500)), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT500)), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXT700:
-                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT700)), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT700)), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXT900:
-                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT900)), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CustomTypefaceSpan(createTypeface(context, FORMATTER_TEXT900)), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXTSIZE_150_PERCENT:
-                span.setSpan(new RelativeSizeSpan(1.5f), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new RelativeSizeSpan(1.5f), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXTSIZE_NORMAL:
-                span.setSpan(new RelativeSizeSpan(1.0f), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new RelativeSizeSpan(1.0f), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXTSIZE_DOUBLE:
-                span.setSpan(new RelativeSizeSpan(2.0f), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new RelativeSizeSpan(2.0f), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case FORMATTER_TEXTSIZE_HALF:
-                span.setSpan(new RelativeSizeSpan(0.5f), value1,
-                        value2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new RelativeSizeSpan(0.5f), start,
+                        end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
         }
 
@@ -142,7 +142,7 @@ public class TextFormatter
         finishedString = "";
 
         //This is a value to keep track of character length in the theString
-        int placeholder = 0;
+        int segmentStart = 0;
 
         //These values are for keeping track of what is what
         boolean startedOnText = false;
@@ -172,13 +172,13 @@ public class TextFormatter
                 }
 
                 //Set up initial info for next function
-                //start should always be placeholder
+                //start should always be segmentStart
                 //end should always be length of finished string
-                int start = placeholder;
+                int start = segmentStart;
                 int end = finishedString.length();
 
                 // The end of this segment becomes the start of the next one.
-                placeholder = finishedString.length();
+                segmentStart = finishedString.length();
 
                 //Now work through stored values and add the info to arrays
                 for (String x : storedValues) 

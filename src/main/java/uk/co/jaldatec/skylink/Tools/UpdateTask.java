@@ -54,11 +54,11 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
     protected Boolean doInBackground(Void... params)
     {
         //First we check if the files have been copied or not
-        for(String x: mFileNames)
+        for(String fileName: mFileNames)
         {
             // NewSettings holds the files in use; getDir creates the directory if it does not
             // exist.
-            File file = new File(mContext.getDir("NewSettings",Context.MODE_PRIVATE), x);
+            File file = new File(mContext.getDir("NewSettings",Context.MODE_PRIVATE), fileName);
             if(!file.exists())
             {
                 //First copy these resources and then try and update afterwards
@@ -66,7 +66,7 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                 try
                 {
                     // A failed copy is only logged, and the version below is still set to 1.
-                    copy(x);
+                    copy(fileName);
                 }
                 catch(IOException e)
                 {
@@ -167,11 +167,11 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                     FileOutputStream fos = new FileOutputStream(file);
                     InputStream is = connection.getInputStream();
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = is.read(buffer)) > 0)
+                    int len = 0;
+                    while ((len = is.read(buffer)) > 0)
                     {
                         //write content
-                        fos.write(buffer, 0, len1);
+                        fos.write(buffer, 0, len);
                     }
 
                     //And close the stream
@@ -211,12 +211,12 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                 try
                 {
                     //First overwrite all current files with the new ones
-                    for (String x : mFileNames)
+                    for (String fileName : mFileNames)
                     {
                         //Create files
-                        File fileTemp = new File(mContext.getDir("Temp", Context.MODE_PRIVATE), x);
+                        File fileTemp = new File(mContext.getDir("Temp", Context.MODE_PRIVATE), fileName);
                         File fileOld = new File(mContext.getDir("NewSettings",
-                                Context.MODE_PRIVATE), x);
+                                Context.MODE_PRIVATE), fileName);
 
                         //Then rename the new file
                         fileTemp.renameTo(fileOld);
@@ -243,7 +243,7 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
         protected String doInBackground(Object... params)
         {
             // An empty string signals a failed fetch to onPostExecute.
-            String x = "";
+            String versionText = "";
 
             try
             {
@@ -266,15 +266,15 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                     continuedCode.append(line);
                 }
                 receivedStream.close();
-                x = continuedCode.toString();
+                versionText = continuedCode.toString();
 
             }
             catch(IOException e)
             {
-                x = "";
+                versionText = "";
             }
 
-            return x;
+            return versionText;
         }
 
         @Override
@@ -288,17 +288,17 @@ public class UpdateTask extends AsyncTask<Void,Void,Boolean>
                 try
                 {
                     //Get the version number from the server
-                    int tempVersionNumber = Integer.parseInt(returnedData);
+                    int serverVersionNumber = Integer.parseInt(returnedData);
 
                     //check if its the same as the current versionnumber
                     int currentVersionNumber = SavedPreferences.getVersionNumber(mContext);
 
                     // Any difference triggers a download, including a server number lower than the
                     // stored one.
-                    if (tempVersionNumber != currentVersionNumber)
+                    if (serverVersionNumber != currentVersionNumber)
                     {
                         //Set the current version number to the temp then
-                        versionNumber = tempVersionNumber;
+                        versionNumber = serverVersionNumber;
 
                         //If they're not the same we start the download process
                         DownloadUpdates downloadUpdates = new DownloadUpdates();

@@ -43,7 +43,7 @@ public class GameView
     private int mScreenWidth, mScreenHeight;
     private Context mContext;
     private ArrayList<ScreenObject> mObjectList; //List of objects, used for screen location positioning, rotating etc.
-    private int mCircleShrinker = 0;
+    private int mCircleRadius = 0;
     private Bitmap endScreenBitmap;
     private Canvas mEndTempCanvas;
 
@@ -229,10 +229,10 @@ public class GameView
         mPaint.setARGB(255, 0, 0, 0);
         // The radius grows by width/20 per frame. At 1080 px wide that is 54 px steps, so the
         // circle reaches the width after 20 frames. It resets to 0 only on retry.
-        mCanvas.drawCircle(logic.getCollisionX(), logic.getCollisionY(), mCircleShrinker, mPaint);
+        mCanvas.drawCircle(logic.getCollisionX(), logic.getCollisionY(), mCircleRadius, mPaint);
 
-        if(mCircleShrinker < mScreenWidth) {
-            mCircleShrinker += mScreenWidth / 20;
+        if(mCircleRadius < mScreenWidth) {
+            mCircleRadius += mScreenWidth / 20;
         }
 
 
@@ -372,7 +372,7 @@ public class GameView
     public void userTapped(int X, int Y){
         mObjectList = logic.userTapped(mObjectList);
         if(tappedRetry(X,Y)){
-            mCircleShrinker=0;
+            mCircleRadius=0;
             mObjectList = logic.restartGame(mObjectList);
             GameMusic.startGameMusic(mContext);
         }

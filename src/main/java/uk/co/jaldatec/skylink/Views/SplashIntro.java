@@ -98,21 +98,21 @@ public class SplashIntro extends SurfaceView implements Runnable {
         stopTopObject.setYPosition( mScreenHeight - stopTopObject.getHeight() - mScreenHeight/20);
         onScreenImages.add(stopTopObject);
 
-        Bitmap smoke1 = BitmapFactory.decodeResource(getResources(),
+        Bitmap cloud1 = BitmapFactory.decodeResource(getResources(),
                 mObjectIds[3]);
-        ScreenObject smoke3Object = new ScreenObject(smoke1, mScreenHeight/6, "cloud1");
-        smoke3Object.setXPosition(mScreenWidth/20);
-        smoke3Object.setYPosition(mScreenHeight/20);
-        smoke3Object.setCurrentVelocity(5);
-        onScreenImages.add(smoke3Object);
+        ScreenObject cloud1Object = new ScreenObject(cloud1, mScreenHeight/6, "cloud1");
+        cloud1Object.setXPosition(mScreenWidth/20);
+        cloud1Object.setYPosition(mScreenHeight/20);
+        cloud1Object.setCurrentVelocity(5);
+        onScreenImages.add(cloud1Object);
 
-        Bitmap smoke2 = BitmapFactory.decodeResource(getResources(),
+        Bitmap cloud2 = BitmapFactory.decodeResource(getResources(),
                 mObjectIds[4]);
-        ScreenObject smoke2Object = new ScreenObject(smoke2, mScreenHeight/6, "cloud2");
-        smoke2Object.setXPosition(mScreenWidth /2);
-        smoke2Object.setYPosition(smoke2Object.getHeight() + mScreenHeight / 15);
-        smoke2Object.setCurrentVelocity(4);
-        onScreenImages.add(smoke2Object);
+        ScreenObject cloud2Object = new ScreenObject(cloud2, mScreenHeight/6, "cloud2");
+        cloud2Object.setXPosition(mScreenWidth /2);
+        cloud2Object.setYPosition(cloud2Object.getHeight() + mScreenHeight / 15);
+        cloud2Object.setCurrentVelocity(4);
+        onScreenImages.add(cloud2Object);
 
         Bitmap road = BitmapFactory.decodeResource(getResources(),
                 mObjectIds[5]);
